@@ -1,0 +1,5 @@
+// Stand-in for a Bukkit server's API.
+package org.bukkit.event;
+
+public interface Listener {
+}
