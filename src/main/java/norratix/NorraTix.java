@@ -22,7 +22,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class NorraTix extends JavaPlugin implements Listener {
-  List<String> locStrings = this.getConfig().getStringList("Lobbies Locations");
+  List<String> locStrings = new ArrayList<String>();
   List<Location> locs = new ArrayList<Location>();
   
   private List<List<String>> groups = new ArrayList<List<String>>();
