@@ -37,7 +37,7 @@ public class NorraTix extends JavaPlugin implements Listener {
     
     
     // Get saved lobby locations from config
-    if (this.getConfig().getStringList("Lobbies Locations") != null) {
+    if (!this.getConfig().getStringList("Lobbies Locations").isEmpty()) {
       for (String s : this.getConfig().getStringList("Lobbies Locations")) {
         this.locStrings.add(s);
       }
@@ -242,7 +242,7 @@ public class NorraTix extends JavaPlugin implements Listener {
             this.addLocation(player.getLocation());
             
             //Set spawn location
-            player.getWorld().setSpawnLocation(Integer.valueOf((int)player.getLocation().getX()), Integer.valueOf((int)player.getLocation().getY()), Integer.valueOf((int)player.getLocation().getZ()));
+            player.getWorld().setSpawnLocation(Integer.valueOf(player.getLocation().getBlockX()), Integer.valueOf(player.getLocation().getBlockY()), Integer.valueOf(player.getLocation().getBlockZ()));
             
           } else {
             player.sendMessage(ChatColor.RED + "You do not have permission to use this command!!");
@@ -274,7 +274,9 @@ public class NorraTix extends JavaPlugin implements Listener {
       
       //Remove <id> /lobby remove <id>
       if (args.length == 2) {
-        if (args[0].equalsIgnoreCase("remove")) {
+        if (args[0].equalsIgnoreCase("remove") && !player.hasPermission("norratix.remove")) {
+          player.sendMessage(ChatColor.RED + "You do not have permission to use this command!");
+        } else if (args[0].equalsIgnoreCase("remove")) {
           try {
             
             int idFromArgs = Integer.valueOf(args[1]);
@@ -292,7 +294,7 @@ public class NorraTix extends JavaPlugin implements Listener {
     } else {
       sender.sendMessage("You must be in-game to use this command!");
     }
-    return false;
+    return true;
   }
   
   

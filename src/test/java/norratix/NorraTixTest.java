@@ -60,10 +60,10 @@ class NorraTixTest {
     Server server = start("TeleportOnJoin: false\n");
     Player alice = server.join("alice", "hub", true);
     told(alice, "lobby list", "§cThere are no lobbies added!");
-    alice.teleport(new Location(Bukkit.getWorld("hub"), 10.7, 65, 3.2, 89.6f, 0));
+    alice.teleport(new Location(Bukkit.getWorld("hub"), 10.7, 65, -3.2, 89.6f, 0));
     alice.performCommand("lobby add");
-    told(alice, "lobby list", "1: hub,10.0,65.0,3.0,90,0");
-    assertEquals(3, server.join("bob", "hub", true).getLocation().getBlockZ());
+    told(alice, "lobby list", "1: hub,10.0,65.0,-4.0,90,0");
+    assertEquals(-4, server.join("bob", "hub", true).getLocation().getBlockZ());
   }
 
   @Test
@@ -81,6 +81,7 @@ class NorraTixTest {
     assertEquals(List.of("You must be in-game to use this command!"), console);
     Player bob = server.join("bob", "hub", false);
     told(bob, "lobby list", "§cYou do not have permission to use this command!");
+    told(bob, "lobby remove 1", "§cYou do not have permission to use this command!");
   }
 
   @Test

@@ -81,10 +81,8 @@ public class Server {
     for (Object name : commands.keySet()) {
       if (name.equals(words[0]) || ((List<?>) ((Map<?, ?>) commands.get(name)).get("aliases")).contains(words[0])) {
         plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
-        return;
       }
     }
-    sender.sendMessage("Unknown command.");
   }
 
   public static void main(String[] args) throws Exception {
