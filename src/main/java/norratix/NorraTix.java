@@ -55,7 +55,7 @@ public class NorraTix extends JavaPlugin implements Listener {
     
     // Startup messages
     System.out.println("\033[1;34m" + "=-=-=-=-=-=-=-=-=-=-=-" + "\033[0;35m" + "NorraTix" + "\033[1;34m" + "-=-=-=-=-=-=-=-=-=-=-=-=-=" + "\033[0m");
-    System.out.println("" + this.getDescription().getVersion() + "");
+    System.out.println(this.getDescription().getVersion());
     System.out.println("");
     System.out.println("");
     System.out.println("");
@@ -68,7 +68,7 @@ public class NorraTix extends JavaPlugin implements Listener {
     this.saveConfig();
     
     System.out.println("\033[1;34m" + "=-=-=-=-=-=-=-=-=-=-=-" + "\033[0;35m" + "NorraTix" + "\033[1;34m" + "-=-=-=-=-=-=-=-=-=-=-=-=-=" + "\033[0m");
-    System.out.println("" + this.getDescription().getVersion() + "");
+    System.out.println(this.getDescription().getVersion());
     System.out.println("");
     System.out.println("");
     System.out.println("");
@@ -104,7 +104,7 @@ public class NorraTix extends JavaPlugin implements Listener {
 	    
 	  String w = split[0];
 	  
-	  World world = Bukkit.getWorld(String.valueOf(w));
+	  World world = Bukkit.getWorld(w);
 	  
 	  Double x = Double.valueOf(split[1]);
 	  Double y = Double.valueOf(split[2]);
@@ -242,7 +242,7 @@ public class NorraTix extends JavaPlugin implements Listener {
             this.addLocation(player.getLocation());
             
             //Set spawn location
-            player.getWorld().setSpawnLocation(Integer.valueOf(player.getLocation().getBlockX()), Integer.valueOf(player.getLocation().getBlockY()), Integer.valueOf(player.getLocation().getBlockZ()));
+            player.getWorld().setSpawnLocation(player.getLocation().getBlockX(), player.getLocation().getBlockY(), player.getLocation().getBlockZ());
             
           } else {
             player.sendMessage(ChatColor.RED + "You do not have permission to use this command!!");
