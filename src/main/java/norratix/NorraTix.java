@@ -84,16 +84,11 @@ public class NorraTix extends JavaPlugin implements Listener {
 	  Double z = (double) Loc.getBlockZ();
 	    
 	    
-	  Float yawF = Loc.getYaw();
-	  Float pitchF = Loc.getPitch();
-	    
-	  String yaw = String.valueOf(Math.round(yawF));
-	  String pitch = String.valueOf(Math.round(pitchF));
+	  String yaw = String.valueOf(Math.round(Loc.getYaw()));
+	  String pitch = String.valueOf(Math.round(Loc.getPitch()));
 	    
 	    
-	  String compressed = world + "," + x + "," + y + "," + z + "," + yaw + "," + pitch;
-	    
-	  return compressed;
+	  return world + "," + x + "," + y + "," + z + "," + yaw + "," + pitch;
   }
   
   
@@ -102,9 +97,7 @@ public class NorraTix extends JavaPlugin implements Listener {
 	    
 	  String[] split = string.split(",");
 	    
-	  String w = split[0];
-	  
-	  World world = Bukkit.getWorld(w);
+	  World world = Bukkit.getWorld(split[0]);
 	  
 	  Double x = Double.valueOf(split[1]);
 	  Double y = Double.valueOf(split[2]);
@@ -113,9 +106,7 @@ public class NorraTix extends JavaPlugin implements Listener {
 	  Integer yaw = Integer.valueOf(split[4]);
 	  Integer pitch =  Integer.valueOf(split[5]);
 	    
-	  Location location = new Location(world, x, y, z, yaw, pitch);
-	    
-	  return location;
+	  return new Location(world, x, y, z, yaw, pitch);
   }
   
   
@@ -174,9 +165,7 @@ public class NorraTix extends JavaPlugin implements Listener {
   }
   
   public Location getLocationID(int id) {
-    this.locStrings.get(id);
-    Location LocID = this.getLocations().get(id);
-    return LocID;
+    return this.getLocations().get(id);
   }
   
   
