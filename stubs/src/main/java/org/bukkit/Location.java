@@ -19,18 +19,6 @@ public class Location {
     return world;
   }
 
-  public double getX() {
-    return x;
-  }
-
-  public double getY() {
-    return y;
-  }
-
-  public double getZ() {
-    return z;
-  }
-
   public int getBlockX() {
     return (int) Math.floor(x);
   }
@@ -49,5 +37,10 @@ public class Location {
 
   public float getPitch() {
     return pitch;
+  }
+
+  @Override
+  public String toString() {
+    return world.getName() + " " + x + " " + y + " " + z;
   }
 }

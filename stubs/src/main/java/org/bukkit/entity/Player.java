@@ -31,7 +31,7 @@ public class Player implements CommandSender {
 
   public void teleport(Location location) {
     this.location = location;
-    System.out.println(name + " is at " + location.getWorld().getName() + " " + location.getX() + " " + location.getY() + " " + location.getZ());
+    System.out.println(name + " is at " + location);
   }
 
   public boolean hasPermission(String permission) {
